@@ -244,5 +244,12 @@ class TTPForwardConsentOpenAds {
             return
         }
         Log.d(TAG, "setDefferedMintegralConsent:: ")
+        mDefferedMintegralConsent?.let {
+            if (it.isCcpaJurisdiction) {
+                setConsentMintegralCCPA(it.gotConsent)
+            } else {
+                setConsentMintegral(context, it.gotConsent, it.isUA, it.isInEU, analytics)
+            }
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.vungle.mediation.VungleConsent
 import com.vungle.warren.Vungle
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,5 +95,33 @@ class TTPForwardConsentOpenAdsTest {
         assertEquals(true, AppLovinPrivacySettings.isAgeRestrictedUser)
         assertEquals(0, mintegral.userPrivateInfoTypes["authority_all_info"])
         assertEquals(9, events.size)
+    }
+
+    @Test
+    fun deferredGdprMintegralConsentIsAppliedOnceLoaded() {
+        consent.setConsent(context, false, true, "1.0", true, analytics, false)
+        consent.setDefferedMintegralConsent(context, analytics)
+        assertTrue(mintegral.userPrivateInfoTypes.isEmpty())
+
+        mintegral.status = MIntegralSDK.PLUGIN_LOAD_STATUS.COMPLETED
+        consent.setDefferedMintegralConsent(context, analytics)
+        assertEquals(0, mintegral.userPrivateInfoTypes["authority_all_info"])
+        assertEquals(listOf("admob", "mintegral"), networks().takeLast(2))
+        assertEquals("""{"adNetwork":"mintegral","isConsentRequired":true,"isUnderAge":true,"requestPersonalizedAds":false}""",
+                events.last().toString())
+
+        consent.setDefferedMintegralConsent(context, analytics)
+        assertEquals(9, events.size)
+    }
+
+    @Test
+    fun deferredCcpaMintegralConsentIsAppliedOnceLoaded() {
+        consent.setConsent(context, true, false, "1.0", false, analytics, true)
+        assertNull(mintegral.doNotTrackStatus)
+
+        mintegral.status = MIntegralSDK.PLUGIN_LOAD_STATUS.COMPLETED
+        consent.setDefferedMintegralConsent(context, analytics)
+        assertEquals(false, mintegral.doNotTrackStatus)
+        assertTrue(events.isEmpty())
     }
 }
