@@ -166,14 +166,14 @@ class TTPForwardConsentOpenAds {
 
     private fun setConsentMopub(gotConsent : Boolean, isUA: Boolean, isInEU : Boolean, analytics: Analytics?) {
         Log.d(TAG, "setConsentMopub gotConsent ${if (gotConsent) "YES" else "NO"} isUA ${if (!isUA) "NO" else "YES"}")
-        val konsentInfo = MoPub.getPersonalInformationManager()
+        val personalInfoManager = MoPub.getPersonalInformationManager()
         // If MoPub returns no manager, nothing is granted or revoked, but the event is still
         // logged.
-        if (konsentInfo != null) {
+        if (personalInfoManager != null) {
             if (gotConsent) {
-                konsentInfo.grantConsent()
+                personalInfoManager.grantConsent()
             } else {
-                konsentInfo.revokeConsent()
+                personalInfoManager.revokeConsent()
             }
         }
 
