@@ -97,7 +97,7 @@ class TTPForwardConsentOpenAds {
         setConsentVungle(gotConsent, isUA, consentStr, isInEU, analytics)
         setConsentUnityAds(ctx, gotConsent, isUA, isInEU, analytics)
         setConsentMopub(gotConsent, isUA, isInEU, analytics)
-        setConsentAddColony(gotConsent, isUA, consentStr, isInEU, analytics)
+        setConsentAdColony(gotConsent, isUA, consentStr, isInEU, analytics)
         setConsentInMobi(gotConsent, isUA, isInEU, analytics)
         setConsentMintegral(ctx, gotConsent, isUA, isInEU, analytics)
         // Logged after all networks. No admob setter is called here, so this only records the
@@ -230,8 +230,8 @@ class TTPForwardConsentOpenAds {
         }
     }
 
-    protected fun setConsentAddColony(gotConsent : Boolean, isUA : Boolean, version: String, isInEU : Boolean, analytics: Analytics?) {
-        Log.d(TAG, "setConsentAddColony gotConsent ${if (gotConsent) "YES" else "NO"} isUA ${if (!isUA) "NO" else "YES"}")
+    protected fun setConsentAdColony(gotConsent : Boolean, isUA : Boolean, version: String, isInEU : Boolean, analytics: Analytics?) {
+        Log.d(TAG, "setConsentAdColony gotConsent ${if (gotConsent) "YES" else "NO"} isUA ${if (!isUA) "NO" else "YES"}")
         val appOptions = AdColonyMediationAdapter.getAppOptions()
         appOptions.setGDPRConsentString(version)
         appOptions.setGDPRRequired(gotConsent)
