@@ -139,7 +139,7 @@ class TTPForwardConsentOpenAds {
                                     analytics: Analytics?) {
         // Mintegral takes consent only after its plugin reports COMPLETED. Until then the values
         // are kept in mDefferedMintegralConsent, and a later call overwrites them.
-        val sdk = MIntegralSDKFactory.getMIntegralSDK() as MIntegralSDK
+        val sdk = MIntegralSDKFactory.getMIntegralSDK()
         if (sdk.status == MIntegralSDK.PLUGIN_LOAD_STATUS.COMPLETED) {
             Log.d(TAG, "setConsentMintegral gotConsent ${if (gotConsent) "YES" else "NO"} isUA ${if (!isUA) "NO" else "YES"}")
             sdk.setUserPrivateInfoType(ctx, "authority_all_info", if(gotConsent) 1 else 0)
@@ -153,7 +153,7 @@ class TTPForwardConsentOpenAds {
     }
 
     private fun setConsentMintegralCCPA(gotConsent : Boolean) {
-        val sdk = MIntegralSDKFactory.getMIntegralSDK() as MIntegralSDK
+        val sdk = MIntegralSDKFactory.getMIntegralSDK()
         if (sdk.status == MIntegralSDK.PLUGIN_LOAD_STATUS.COMPLETED) {
             Log.d(TAG, "setConsentMintegralCCPA gotConsent ${if (gotConsent) "YES" else "NO"}")
             // Do-not-track is the inverse of consent.
